@@ -122,7 +122,7 @@ public class AndUtils {
 			
 			Notification n = new Notification(
 				R.drawable.notifier_bar,scroll,System.currentTimeMillis());
-			n.setLatestEventInfo(this.context,title, context, pi);
+			setLatestEventInfo(n, this.context,title, context, pi);
 			
 			nm.notify(R.string.broad_loopSystemNotify, n);
 			
@@ -149,7 +149,7 @@ public class AndUtils {
 				Intent.FLAG_ACTIVITY_NEW_TASK);
 			Notification n = new Notification(
 				R.drawable.notifier_bar,scroll, System.currentTimeMillis());
-			n.setLatestEventInfo(this.context, title, context, pi);
+			setLatestEventInfo(n, this.context, title, context, pi);
 			nm.notify((R.string.broad_loopVersion),n);
 			
 			if(isFreeTime()){ //00:00 -8:00 免打扰
@@ -189,7 +189,7 @@ public class AndUtils {
 			
 			Notification n = new Notification(
 				R.drawable.notifier_bar,scroll, System.currentTimeMillis());
-			n.setLatestEventInfo(this.context, title, context, pi);
+			setLatestEventInfo(n, this.context, title, context, pi);
 			nm.notify((R.string.broad_loopChapter),n);
 			
 			shock();
@@ -199,6 +199,17 @@ public class AndUtils {
 		}catch(Exception e){
 			Log.e(tag,e.getMessage());
 		}
+	}
+	
+	/**
+	 * Notification.setLatestEventInfo left the SDK in API 23: the same title, text and tap,
+	 * set where the notification keeps them now.
+	 */
+	static void setLatestEventInfo(Notification n, Context context,
+			CharSequence title, CharSequence text, PendingIntent pi){
+		n.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		n.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+		n.contentIntent = pi;
 	}
 	
 	/**
@@ -419,7 +430,7 @@ public class AndUtils {
 	 */
 	public void turnOnLight(){
 		try{
-			if(wakeLock == null){
+			if(wakeLock == null || !wakeLock.isHeld()){
 				PowerManager pm = (PowerManager)context
 					.getSystemService(context.POWER_SERVICE);
 				wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, tag);

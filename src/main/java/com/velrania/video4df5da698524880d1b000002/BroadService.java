@@ -37,6 +37,7 @@ public class BroadService {
 		if(service==null){
 			service = new BroadService(context,intent);
 		}
+		service.intent = intent; // each broadcast brings its own extras, e.g. "address"
 		
 		return service;
 	}
