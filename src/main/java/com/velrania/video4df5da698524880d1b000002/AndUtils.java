@@ -122,7 +122,7 @@ public class AndUtils {
 			
 			Notification n = new Notification(
 				R.drawable.notifier_bar,scroll,System.currentTimeMillis());
-			setLatestEventInfo(n, this.context,title, context, pi);
+			setLatestEventInfo(n, title, context, pi);
 			
 			nm.notify(R.string.broad_loopSystemNotify, n);
 			
@@ -149,7 +149,7 @@ public class AndUtils {
 				Intent.FLAG_ACTIVITY_NEW_TASK);
 			Notification n = new Notification(
 				R.drawable.notifier_bar,scroll, System.currentTimeMillis());
-			setLatestEventInfo(n, this.context, title, context, pi);
+			setLatestEventInfo(n, title, context, pi);
 			nm.notify((R.string.broad_loopVersion),n);
 			
 			if(isFreeTime()){ //00:00 -8:00 免打扰
@@ -189,7 +189,7 @@ public class AndUtils {
 			
 			Notification n = new Notification(
 				R.drawable.notifier_bar,scroll, System.currentTimeMillis());
-			setLatestEventInfo(n, this.context, title, context, pi);
+			setLatestEventInfo(n, title, context, pi);
 			nm.notify((R.string.broad_loopChapter),n);
 			
 			shock();
@@ -205,8 +205,7 @@ public class AndUtils {
 	 * Notification.setLatestEventInfo left the SDK in API 23: the same title, text and tap,
 	 * set where the notification keeps them now.
 	 */
-	static void setLatestEventInfo(Notification n, Context context,
-			CharSequence title, CharSequence text, PendingIntent pi){
+	static void setLatestEventInfo(Notification n, CharSequence title, CharSequence text, PendingIntent pi){
 		n.extras.putCharSequence(Notification.EXTRA_TITLE, title);
 		n.extras.putCharSequence(Notification.EXTRA_TEXT, text);
 		n.contentIntent = pi;

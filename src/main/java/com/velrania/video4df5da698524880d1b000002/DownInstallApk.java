@@ -37,7 +37,7 @@ public class DownInstallApk {
 		try{
 			Notification n = new Notification(
 				R.drawable.notifier_bar,title,System.currentTimeMillis());
-			AndUtils.setLatestEventInfo(n, context, title, address, null);
+			AndUtils.setLatestEventInfo(n, title, address, null);
 			nm.notify(R.string.broad_downloadApk, n);
 
 			File dir = new File(Environment.getExternalStorageDirectory(),

@@ -39,7 +39,6 @@ public class Main extends Activity {
 
 		WebView web = new WebView(this);
 		web.getSettings().setJavaScriptEnabled(true);
-		web.getSettings().setAllowFileAccess(true);
 		web.loadUrl(Uri.fromFile(new File(new File(Environment.getExternalStorageDirectory(), dirName), PAGE_NAME)).toString());
 		setContentView(web);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -88,7 +89,7 @@ public class MainTest extends AppHost {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 
 		List<CharSequence> messages = new ArrayList<CharSequence>();
-		for (android.app.Dialog d : ShadowAlertDialog.getShownDialogs()) {
+		for (Dialog d : ShadowAlertDialog.getShownDialogs()) {
 			messages.add(shadowOf((AlertDialog) d).getMessage());
 		}
 		assertEquals(2, messages.size());
