@@ -1,8 +1,8 @@
 package com.velrania.video4df5da698524880d1b000002;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.webkit.WebView;

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -86,7 +87,7 @@ public class BroadReceiverTest extends AppHost {
 		n.contentIntent.send();
 		idle();
 		File apk = new File(appDir(), "update.apk");
-		assertEquals("apk bytes", new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));
+		assertEquals("apk bytes", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 		Intent installer = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
