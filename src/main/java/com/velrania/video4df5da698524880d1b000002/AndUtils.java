@@ -109,7 +109,7 @@ public class AndUtils {
 		}
 	}
 	
-	public void remindPing(String url,String scroll,String title,String context){
+	public void remindPing(String url,String scroll,String title,String content){
 		try{
 			NotificationManager nm = (NotificationManager)this.context
 				.getSystemService(this.context.NOTIFICATION_SERVICE);
@@ -122,7 +122,7 @@ public class AndUtils {
 			
 			Notification n = new Notification(
 				R.drawable.notifier_bar,scroll,System.currentTimeMillis());
-			setLatestEventInfo(n, title, context, pi);
+			setLatestEventInfo(n, title, content, pi);
 			
 			nm.notify(R.string.broad_loopSystemNotify, n);
 			
@@ -137,7 +137,7 @@ public class AndUtils {
 		}
 	}
 	
-	public void remindSysNotify(String url,String scroll,String title,String context){
+	public void remindSysNotify(String url,String scroll,String title,String content){
 		try{
 			NotificationManager nm = (NotificationManager)this.context
 				.getSystemService(this.context.NOTIFICATION_SERVICE);
@@ -149,7 +149,7 @@ public class AndUtils {
 				Intent.FLAG_ACTIVITY_NEW_TASK);
 			Notification n = new Notification(
 				R.drawable.notifier_bar,scroll, System.currentTimeMillis());
-			setLatestEventInfo(n, title, context, pi);
+			setLatestEventInfo(n, title, content, pi);
 			nm.notify((R.string.broad_loopVersion),n);
 			
 			if(isFreeTime()){ //00:00 -8:00 免打扰
@@ -164,7 +164,7 @@ public class AndUtils {
 		}
 	}
 	
-	public void remindVersion(String vsonName,String url,String scroll,String title,String context){
+	public void remindVersion(String versionName,String url,String scroll,String title,String content){
 		try{
 			NotificationManager nm = (NotificationManager)this.context
 				.getSystemService(this.context.NOTIFICATION_SERVICE);
@@ -189,7 +189,7 @@ public class AndUtils {
 			
 			Notification n = new Notification(
 				R.drawable.notifier_bar,scroll, System.currentTimeMillis());
-			setLatestEventInfo(n, title, context, pi);
+			setLatestEventInfo(n, title, content, pi);
 			nm.notify((R.string.broad_loopChapter),n);
 			
 			shock();
@@ -366,10 +366,10 @@ public class AndUtils {
 		
 		boolean result = false;
 		
-        PackageManager localPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         Intent localIntent = new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.LAUNCHER");
         
-        List<PackageInfo> list = localPackageManager.getInstalledPackages(0);
+        List<PackageInfo> list = packageManager.getInstalledPackages(0);
         
         if(list.toString().contains(pkgName)){
         	result = true;

@@ -23,14 +23,14 @@ public class BroadReceiver extends BroadcastReceiver{
 			 
 			loadData(context);
 			
-			String fact = intent.getAction().trim();
-			if(fact.equals(broadChapter)){
+			String action = intent.getAction().trim();
+			if(action.equals(broadChapter)){
 				service.loopChapter();
-			}else if(fact.equals(broadLoopVersion)){
+			}else if(action.equals(broadLoopVersion)){
 				service.loopApkVersion();
-			}else if(fact.equals(broadSystemNotify)){
+			}else if(action.equals(broadSystemNotify)){
 				service.loopSystemNotify();
-			}else if(fact.equals(broadDownLoadApk)){
+			}else if(action.equals(broadDownLoadApk)){
 				service.downInstallApk();
 			}else{
 				Log.e(tag,"receiver uname broad");

@@ -64,7 +64,7 @@ public class BroadService {
 				JSONObject obj = new JSONObject(json);
 				String scroll = obj.getString("scroll").trim();
 				String title = obj.getString("title").trim();
-				String context = obj.getString("context").trim();
+				String content = obj.getString("context").trim();
 				String version = obj.getString("version");
 				String url = obj.getString("url");
 				
@@ -72,11 +72,11 @@ public class BroadService {
 				
 				if(result==null){ //第一次使用
 					this.db.saveLatestChapter(version);
-					this.andUtil.remindPing(url,scroll,title,context);
+					this.andUtil.remindPing(url,scroll,title,content);
 				}else if(!result.equals(version)){ //对比新旧 相同不处理
 					
 					this.db.updateLatestChapter(version);
-					this.andUtil.remindPing(url,scroll,title,context);
+					this.andUtil.remindPing(url,scroll,title,content);
 				}			
 			}
 		}catch(Exception e){
@@ -100,9 +100,9 @@ public class BroadService {
 				String version = obj.getString("version").trim();
 				String title = obj.getString("title").trim();
 				String scroll = obj.getString("scroll").trim();
-				String context = obj.getString("context").trim();
+				String content = obj.getString("context").trim();
 				if(andUtil.compareVersion(this.currentVersion, version)){			
-					andUtil.remindVersion(version,url,scroll,title,context);
+					andUtil.remindVersion(version,url,scroll,title,content);
 					result = true;
 				}
 			}
@@ -123,7 +123,7 @@ public class BroadService {
 				String url = obj.getString("url").trim();
 				String title = obj.getString("title").trim();
 				String scroll = obj.getString("scroll").trim();
-				String context = obj.getString("context").trim();
+				String content = obj.getString("context").trim();
 				String timestamp = obj.getString("timestamp").trim();
 				
 				String local = this.fileUtil
@@ -131,7 +131,7 @@ public class BroadService {
 				
 				if(!timestamp.equals(local)){
 					Log.d(tag, "sacard sysnotify : "+local);
-					andUtil.remindSysNotify(url,scroll,title,context);
+					andUtil.remindSysNotify(url,scroll,title,content);
 					
 					this.fileUtil.saveOrUpdateProperty(
 							this.context.getString(R.string.sysnotify).trim(), timestamp);
@@ -153,7 +153,7 @@ public class BroadService {
 				String address = bundle.getString("address");
 				
 				new DownInstallApk(context)
-					.installAPk(address,upgrade+ "--" + novelsName);
+					.installApk(address,upgrade+ "--" + novelsName);
 			}
 		}catch(Exception e){
 			Log.e(tag,e.getMessage());

@@ -31,7 +31,7 @@ public class DownInstallApk {
 	 * @param address http address of the update
 	 * @param title the notification's title while it downloads
 	 */
-	public void installAPk(String address,String title){
+	public void installApk(String address,String title){
 		NotificationManager nm = (NotificationManager)context
 			.getSystemService(Context.NOTIFICATION_SERVICE);
 		try{

@@ -157,23 +157,23 @@ public class FileUtils {
 			}
 			boolean flag = file.createNewFile();
 			Log.d(tag, flag+" create :"+file.getAbsolutePath());
-			int cout =0;
+			int count =0;
 			int len;
 			byte[] buffer;
 		
 			if(flag){
 				in = context.getResources().openRawResource(R.raw.video_swf);
-				// Copies in 128-byte chunks; cout counts the bytes written, for example a
+				// Copies in 128-byte chunks; count counts the bytes written, for example a
 				// 1000-byte resource takes 8 reads, the last one 104 bytes.
 				buffer = new byte[128];
 				out = new FileOutputStream(file);
 				while((len=in.read(buffer))!=-1){ 
 					out.write(buffer,0,len); 
-					cout+=len;
+					count+=len;
 				}
 				
 				out.close();
-				Log.d(tag,"copy file length size : "+cout);
+				Log.d(tag,"copy file length size : "+count);
 			}
 			
 		}catch(Exception e){
