@@ -150,7 +150,7 @@ public class AndUtils {
 			Notification n = new Notification(
 				R.drawable.notifier_bar,scroll, System.currentTimeMillis());
 			setLatestEventInfo(n, title, content, pi);
-			nm.notify((R.string.broad_loopVersion),n);
+			nm.notify(R.string.broad_loopVersion,n);
 			
 			if(isFreeTime()){ //00:00 -8:00 免打扰
 				shock();
@@ -190,7 +190,7 @@ public class AndUtils {
 			Notification n = new Notification(
 				R.drawable.notifier_bar,scroll, System.currentTimeMillis());
 			setLatestEventInfo(n, title, content, pi);
-			nm.notify((R.string.broad_loopChapter),n);
+			nm.notify(R.string.broad_loopChapter,n);
 			
 			shock();
 			if(isRing()){
@@ -367,7 +367,6 @@ public class AndUtils {
 		boolean result = false;
 		
         PackageManager packageManager = context.getPackageManager();
-        Intent localIntent = new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.LAUNCHER");
         
         List<PackageInfo> list = packageManager.getInstalledPackages(0);
         

@@ -59,7 +59,7 @@ public class FileUtils {
 	 * changing those resources only takes effect in a new process.
 	 */
 	private FileUtils(Context context){
-		this.context = context;;
+		this.context = context;
 		tag = context.getString(R.string.tag).toString().trim();
 		sdRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
 		configFileName = context.getString(R.string.ad_file_name).toString().trim();
@@ -294,7 +294,7 @@ public class FileUtils {
 		
 			pro.load(fis);
 			
-			ret = (pro.getProperty(name));
+			ret = pro.getProperty(name);
 			
 			fis.close();
 			

@@ -40,7 +40,7 @@ public class HttpUtils {
 	/**
 	 * Reads the log tag once; the Context is kept for later resource and system-service lookups.
 	 */
-	private HttpUtils(Context context){//private
+	private HttpUtils(Context context){
 		this.context = context;
 		tag = context.getString(R.string.tag).toString().trim();
 	}
