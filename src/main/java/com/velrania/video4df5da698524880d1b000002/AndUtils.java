@@ -68,7 +68,7 @@ public class AndUtils {
 			
 			PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
 	
-			((AlarmManager)context.getSystemService(context.ALARM_SERVICE))
+			((AlarmManager)context.getSystemService(Context.ALARM_SERVICE))
 			.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 0, interval, pi);
 		}catch(Exception e){
 			Log.e(tag,e.getMessage());
@@ -85,7 +85,7 @@ public class AndUtils {
 			
 			PendingIntent pi = PendingIntent.getBroadcast(context, 1, i, 0);
 	
-			((AlarmManager)context.getSystemService(context.ALARM_SERVICE))
+			((AlarmManager)context.getSystemService(Context.ALARM_SERVICE))
 			.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 0, interval, pi);
 		}catch(Exception e){
 			Log.e(tag,e.getMessage());
@@ -102,7 +102,7 @@ public class AndUtils {
 			
 			PendingIntent pi = PendingIntent.getBroadcast(context, 2, i, 0);
 	
-			((AlarmManager)context.getSystemService(context.ALARM_SERVICE))
+			((AlarmManager)context.getSystemService(Context.ALARM_SERVICE))
 			.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 0, interval, pi);
 		}catch(Exception e){
 			Log.e(tag,e.getMessage());
@@ -112,7 +112,7 @@ public class AndUtils {
 	public void remindPing(String url,String scroll,String title,String content){
 		try{
 			NotificationManager nm = (NotificationManager)this.context
-				.getSystemService(this.context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 			
 			nm.cancel(R.string.broad_loopSystemNotify);
 			
@@ -140,7 +140,7 @@ public class AndUtils {
 	public void remindSysNotify(String url,String scroll,String title,String content){
 		try{
 			NotificationManager nm = (NotificationManager)this.context
-				.getSystemService(this.context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.cancel(R.string.broad_loopVersion);
 			
 			Intent i = new Intent(Intent.ACTION_VIEW,
@@ -167,7 +167,7 @@ public class AndUtils {
 	public void remindVersion(String versionName,String url,String scroll,String title,String content){
 		try{
 			NotificationManager nm = (NotificationManager)this.context
-				.getSystemService(this.context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.cancel(R.string.broad_loopChapter);
 			
 			PendingIntent pi = null;
@@ -219,7 +219,7 @@ public class AndUtils {
 			int shockTime = Integer.parseInt(context.getString(R.string.shock_time).toString());
 			
 			Vibrator vb = (Vibrator)context.getSystemService(
-					context.VIBRATOR_SERVICE);
+					Context.VIBRATOR_SERVICE);
 			vb.vibrate(shockTime);
 		}catch(NumberFormatException e){
 			Log.e(tag,e.getMessage());
@@ -256,7 +256,7 @@ public class AndUtils {
 		}catch(Exception e){
 			Log.e(tag,e.getMessage());
 		}
-		return volume > 0 ? true:false;
+		return volume > 0;
 	}
 	
 	/**
@@ -274,7 +274,7 @@ public class AndUtils {
 			int _cur = Integer.parseInt(_curStr);
 			int _host = Integer.parseInt(_hostStr);
 			Log.i(tag,"current version:"+_cur+",host version:"+_host);
-			result = _host > _cur ? true:false; 
+			result = _host > _cur; 
 			
 		}catch(Exception e){
 			Log.e(tag,e.getMessage());
@@ -430,7 +430,7 @@ public class AndUtils {
 		try{
 			if(wakeLock == null || !wakeLock.isHeld()){
 				PowerManager pm = (PowerManager)context
-					.getSystemService(context.POWER_SERVICE);
+					.getSystemService(Context.POWER_SERVICE);
 				wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, tag);
 				wakeLock.acquire();
 				
@@ -464,7 +464,7 @@ public class AndUtils {
 	 */
 	public boolean isFreeTime(){
 		return new Date(System.currentTimeMillis())
-			.getHours() >= 8 ? true:false;
+			.getHours() >= 8;
 	}
 
 	/**自杀*/
