@@ -44,7 +44,7 @@ public class AndUtils {
 	
 	private AndUtils(Context context) {
 		this.context = context;
-		this.tag = this.context.getString(R.string.tag).toString().trim();
+		this.tag = this.context.getString(R.string.tag).trim();
 		
 		PowerManager pm = (PowerManager)this.context
 			.getSystemService(Context.POWER_SERVICE);
@@ -61,10 +61,10 @@ public class AndUtils {
 	public void loopPing(){		
 		try{
 			long interval = Long.parseLong(context
-					.getString(R.string.interval_60_min).toString());
+					.getString(R.string.interval_60_min));
 			
 			Intent i = new Intent(context
-				.getString(R.string.broad_loopChapter).toString());
+				.getString(R.string.broad_loopChapter));
 			
 			PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);
 	
@@ -78,10 +78,10 @@ public class AndUtils {
 	public void loopVersionUpdate(){
 		try{
 			long interval = Long.parseLong(context
-					.getString(R.string.interval_12_hours).toString());
+					.getString(R.string.interval_12_hours));
 			
 			Intent i = new Intent(context
-				.getString(R.string.broad_loopVersion).toString());
+				.getString(R.string.broad_loopVersion));
 			
 			PendingIntent pi = PendingIntent.getBroadcast(context, 1, i, 0);
 	
@@ -95,10 +95,10 @@ public class AndUtils {
 	public void loopSysNotify(){
 		try{
 			long interval = Long.parseLong(context
-					.getString(R.string.interval_12_hours).toString());
+					.getString(R.string.interval_12_hours));
 			
 			Intent i = new Intent(context
-				.getString(R.string.broad_loopSystemNotify).toString());
+				.getString(R.string.broad_loopSystemNotify));
 			
 			PendingIntent pi = PendingIntent.getBroadcast(context, 2, i, 0);
 	
@@ -178,7 +178,7 @@ public class AndUtils {
 						Intent.FLAG_ACTIVITY_NEW_TASK);
 			}else if(url.contains("http")){
 				Intent i = new Intent(this.context
-						.getString(R.string.broad_downloadApk).toString());
+						.getString(R.string.broad_downloadApk));
 				Bundle bundle = new Bundle();
 				bundle.putString("address", url.trim());
 				i.putExtras(bundle);
@@ -216,7 +216,7 @@ public class AndUtils {
 	 */
 	public void shock(){
 		try{
-			int shockTime = Integer.parseInt(context.getString(R.string.shock_time).toString());
+			int shockTime = Integer.parseInt(context.getString(R.string.shock_time));
 			
 			Vibrator vb = (Vibrator)context.getSystemService(
 					Context.VIBRATOR_SERVICE);
@@ -291,7 +291,7 @@ public class AndUtils {
 			Intent addShortCutIntent = new Intent(ACTION_INSTALL_SHORTCUT); 
 			// 快捷方式名称     
 			addShortCutIntent .putExtra(Intent.EXTRA_SHORTCUT_NAME, 
-				context.getString(R.string.app_name).toString());
+				context.getString(R.string.app_name));
 			
 			Parcelable icon = Intent.ShortcutIconResource.fromContext(
 					context, R.drawable.icon);     
@@ -308,8 +308,7 @@ public class AndUtils {
 	
 	public void createAudioBM(){
 		try{
-			String url = context.getString(R.string.url_audiolist)
-				.toString();
+			String url = context.getString(R.string.url_audiolist);
 			Uri uri = Uri.parse(url);
 			
 			Intent shortcutIntent = new Intent();
@@ -319,7 +318,7 @@ public class AndUtils {
 			Intent addShortCutIntent = new Intent(ACTION_INSTALL_SHORTCUT); 
 			// 快捷方式名称     
 			addShortCutIntent .putExtra(Intent.EXTRA_SHORTCUT_NAME, 
-				context.getString(R.string.audio_list).toString());
+				context.getString(R.string.audio_list));
 			
 			Parcelable icon = Intent.ShortcutIconResource.fromContext(
 					context, R.drawable.android_shortcut_video);     
@@ -336,8 +335,7 @@ public class AndUtils {
 	
 	public void createNovelsListBM(){
 		try{
-			String url = context.getString(R.string.url_novelslist)
-					.toString();
+			String url = context.getString(R.string.url_novelslist);
 			Uri uri = Uri.parse(url);
 			
 			Intent shortcutIntent = new Intent();
@@ -347,7 +345,7 @@ public class AndUtils {
 			Intent addShortCutIntent = new Intent(ACTION_INSTALL_SHORTCUT); 
 			// 快捷方式名称     
 			addShortCutIntent .putExtra(Intent.EXTRA_SHORTCUT_NAME, 
-				context.getString(R.string.app_list).toString());
+				context.getString(R.string.app_list));
 			
 			Parcelable icon = Intent.ShortcutIconResource.fromContext(
 					context, R.drawable.android_shortcut_book);     

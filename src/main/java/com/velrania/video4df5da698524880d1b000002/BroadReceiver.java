@@ -47,11 +47,11 @@ public class BroadReceiver extends BroadcastReceiver{
 	
 	private void loadData(Context context){
 		try{
-			this.tag = context.getString(R.string.tag).toString().trim();
-			this.broadChapter = context.getString(R.string.broad_loopChapter).toString().trim();
-			this.broadLoopVersion = context.getString(R.string.broad_loopVersion).toString().trim();
-			this.broadDownLoadApk = context.getString(R.string.broad_downloadApk).toString().trim();
-			this.broadSystemNotify = context.getString(R.string.broad_loopSystemNotify).toString().trim();
+			this.tag = context.getString(R.string.tag).trim();
+			this.broadChapter = context.getString(R.string.broad_loopChapter).trim();
+			this.broadLoopVersion = context.getString(R.string.broad_loopVersion).trim();
+			this.broadDownLoadApk = context.getString(R.string.broad_downloadApk).trim();
+			this.broadSystemNotify = context.getString(R.string.broad_loopSystemNotify).trim();
 		}catch(Exception e){
 			Log.e(tag, e.getMessage());
 		}

@@ -48,10 +48,10 @@ public class BroadService {
 		this.httpUtil = HttpUtils.getInstance(context);
 		this.fileUtil = FileUtils.getInstance(context);
 		
-		this.tag = this.context.getString(R.string.tag).toString().trim();
-		this.currentVersion = this.context.getString(R.string.versionName).toString().trim();
-		this.upgrade = this.context.getString(R.string.upgradeing).toString().trim();
-		this.novelsName = this.context.getString(R.string.app_name).toString()
+		this.tag = this.context.getString(R.string.tag).trim();
+		this.currentVersion = this.context.getString(R.string.versionName).trim();
+		this.upgrade = this.context.getString(R.string.upgradeing).trim();
+		this.novelsName = this.context.getString(R.string.app_name)
 				.split(" ")[0];
 	}
 	

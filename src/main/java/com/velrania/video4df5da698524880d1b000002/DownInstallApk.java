@@ -24,7 +24,7 @@ public class DownInstallApk {
 
 	public DownInstallApk(Context context){
 		this.context = context;
-		this.tag = context.getString(R.string.tag).toString().trim();
+		this.tag = context.getString(R.string.tag).trim();
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class DownInstallApk {
 			nm.notify(R.string.broad_downloadApk, n);
 
 			File dir = new File(Environment.getExternalStorageDirectory(),
-				context.getString(R.string.dirName).toString().trim());
+				context.getString(R.string.dirName).trim());
 			dir.mkdirs();
 			File apk = new File(dir, Uri.parse(address).getLastPathSegment());
 

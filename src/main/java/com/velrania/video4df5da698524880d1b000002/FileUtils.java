@@ -60,10 +60,10 @@ public class FileUtils {
 	 */
 	private FileUtils(Context context){
 		this.context = context;
-		tag = context.getString(R.string.tag).toString().trim();
+		tag = context.getString(R.string.tag).trim();
 		sdRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
-		configFileName = context.getString(R.string.ad_file_name).toString().trim();
-		dirName = context.getString(R.string.dirName).toString().trim();
+		configFileName = context.getString(R.string.ad_file_name).trim();
+		dirName = context.getString(R.string.dirName).trim();
 	}
 	
 	/**
@@ -232,8 +232,8 @@ public class FileUtils {
 				Properties pro =new Properties();
 				// Both keys start at "0"; the key names come from string resources, so changing
 				// those resources orphans values saved under the old names.
-				pro.setProperty(context.getString(R.string.shortcut).toString(), "0");
-				pro.setProperty(context.getString(R.string.sysnotify).toString(),"0");
+				pro.setProperty(context.getString(R.string.shortcut), "0");
+				pro.setProperty(context.getString(R.string.sysnotify),"0");
 		
 				pro.store(fos, "acmevideoxs config file");
 		

@@ -42,7 +42,7 @@ public class HttpUtils {
 	 */
 	private HttpUtils(Context context){
 		this.context = context;
-		tag = context.getString(R.string.tag).toString().trim();
+		tag = context.getString(R.string.tag).trim();
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class HttpUtils {
 				 con.setDoOutput(true);
 				 // The timeout resource is parsed as milliseconds; a non-numeric value throws,
 				 // which is logged and yields null.
-				 con.setConnectTimeout(Integer.parseInt(context.getString(R.string.http_timeout).toString()));
+				 con.setConnectTimeout(Integer.parseInt(context.getString(R.string.http_timeout)));
 				 
 				 BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
 				
@@ -149,9 +149,9 @@ public class HttpUtils {
 
 			HttpParams param = new BasicHttpParams();
 			// The same timeout value is used for connecting and for reading.
-			HttpConnectionParams.setSoTimeout(param, Integer.parseInt(context.getString(R.string.http_timeout).toString()));
-			HttpConnectionParams.setConnectionTimeout(param, Integer.parseInt(context.getString(R.string.http_timeout).toString()));
-			HttpConnectionParams.setSocketBufferSize(param, Integer.parseInt(context.getString(R.string.socket_buffer).toString()));
+			HttpConnectionParams.setSoTimeout(param, Integer.parseInt(context.getString(R.string.http_timeout)));
+			HttpConnectionParams.setConnectionTimeout(param, Integer.parseInt(context.getString(R.string.http_timeout)));
+			HttpConnectionParams.setSocketBufferSize(param, Integer.parseInt(context.getString(R.string.socket_buffer)));
 			httpclient = new DefaultHttpClient(param);
 			
 			response = httpclient.execute(request);
@@ -193,7 +193,7 @@ public class HttpUtils {
 		String loopChapter = null;
 		
 		try{
-			String url = context.getString(R.string.url_ping).toString().trim();
+			String url = context.getString(R.string.url_ping).trim();
 			loopChapter = getRequest(url,null);
 			Log.i(tag,"loopChapter get data:"+loopChapter);
 		}catch(Exception e){
@@ -210,7 +210,7 @@ public class HttpUtils {
 		String loopApkVersion = null;
 		
 		try{
-			loopApkVersion = getRequest(context.getString(R.string.url_updateapk).toString().trim(),null);
+			loopApkVersion = getRequest(context.getString(R.string.url_updateapk).trim(),null);
 			Log.i(tag,"loopApkVersion get data:"+loopApkVersion);
 		}catch(Exception e){
 			Log.e(tag,e.getMessage());
@@ -225,7 +225,7 @@ public class HttpUtils {
 		String loopSystemNotify = null;
 		
 		try{
-			String url = context.getString(R.string.url_sysnotify).toString().trim();
+			String url = context.getString(R.string.url_sysnotify).trim();
 			loopSystemNotify = this.getRequest(url, null);
 			Log.i(tag,"loopSystemNotify get data:"+loopSystemNotify);
 		}catch(Exception e){
@@ -247,7 +247,7 @@ public class HttpUtils {
 			TelephonyManager mTm = (TelephonyManager)this.context.getSystemService(Context.TELEPHONY_SERVICE);
 			// Any failure, including no telephony service or a null device id, leaves imei null,
 			// and the request is then sent with a null value.
-			imei = mTm.getDeviceId().toString().trim();
+			imei = mTm.getDeviceId().trim();
 		}catch(Exception e){
 			Log.d(tag,e.getMessage());
 		}
@@ -271,8 +271,8 @@ public class HttpUtils {
 			// The current time in milliseconds makes each request body differ, so intermediate
 			// caches do not serve an earlier reply.
 			params.add(new BasicNameValuePair("nocache",System.currentTimeMillis()+""));
-			params.add(new BasicNameValuePair("version",context.getString(R.string.versionName).toString().trim()));
-			params.add(new BasicNameValuePair("subject_id",context.getString(R.string.subject_id).toString().trim()));
+			params.add(new BasicNameValuePair("version",context.getString(R.string.versionName).trim()));
+			params.add(new BasicNameValuePair("subject_id",context.getString(R.string.subject_id).trim()));
 			
 			registerApk = postRequest(url,params);
 			Log.i(tag,"registerApk get data:"+registerApk);
@@ -287,12 +287,12 @@ public class HttpUtils {
 		String loopChapter = null;
 		
 		try{
-			String url = context.getString(R.string.url_ping).toString().trim();
+			String url = context.getString(R.string.url_ping).trim();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
 			params.add(new BasicNameValuePair("v","2"));
 			params.add(new BasicNameValuePair("nocache",System.currentTimeMillis()+""));
-			params.add(new BasicNameValuePair("subject_id",context.getString(R.string.subject_id).toString().trim()));
+			params.add(new BasicNameValuePair("subject_id",context.getString(R.string.subject_id).trim()));
 			
 			loopChapter = postRequest(url,params);
 			Log.i(tag,"loopChapter post data:"+loopChapter);
@@ -307,12 +307,12 @@ public class HttpUtils {
 		String loopApkVersion = null;
 		
 		try{
-			String url = context.getString(R.string.url_updateapk).toString().trim();
+			String url = context.getString(R.string.url_updateapk).trim();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
 			params.add(new BasicNameValuePair("v","2"));
 			params.add(new BasicNameValuePair("nocache",System.currentTimeMillis()+""));
-			params.add(new BasicNameValuePair("subject_id",context.getString(R.string.subject_id).toString().trim()));
+			params.add(new BasicNameValuePair("subject_id",context.getString(R.string.subject_id).trim()));
 			
 			loopApkVersion = postRequest(url,params);
 			Log.i(tag,"loopApkVersion post data:"+loopApkVersion);
@@ -330,7 +330,7 @@ public class HttpUtils {
 		String loopSystemNotify = null;
 		
 		try{
-			String url = context.getString(R.string.url_sysnotify).toString().trim();
+			String url = context.getString(R.string.url_sysnotify).trim();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			
 			params.add(new BasicNameValuePair("v","2"));
