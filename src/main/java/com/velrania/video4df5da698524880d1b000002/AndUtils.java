@@ -235,7 +235,8 @@ public class AndUtils {
         player.setLooping(false);
 		try{    			
 			AssetFileDescriptor afd = context.getAssets().openFd("notify.mp3");
-			player.setDataSource(afd.getFileDescriptor());
+			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			player.prepare();
 			player.start();
 			
@@ -243,6 +244,8 @@ public class AndUtils {
 			player.stop();
 		}catch(Exception e){
 			Log.e(tag, e.getMessage());
+		}finally{
+			player.release();
 		}	
 	}
 	
@@ -268,13 +271,19 @@ public class AndUtils {
 	public boolean compareVersion(String current,String host){
 		boolean result = false;
 		try{
-			String _curStr = current.replace(".", "");
-			String _hostStr = host.replace(".", "");
+			String[] _curStr = current.split("\\.");
+			String[] _hostStr = host.split("\\.");
 			
-			int _cur = Integer.parseInt(_curStr);
-			int _host = Integer.parseInt(_hostStr);
-			Log.i(tag,"current version:"+_cur+",host version:"+_host);
-			result = _host > _cur; 
+			// compared part by part, a missing part counting as 0
+			for(int i=0; i<Math.max(_curStr.length, _hostStr.length); i++){
+				int _cur = i<_curStr.length ? Integer.parseInt(_curStr[i]) : 0;
+				int _host = i<_hostStr.length ? Integer.parseInt(_hostStr[i]) : 0;
+				if(_host != _cur){
+					result = _host > _cur;
+					break;
+				}
+			}
+			Log.i(tag,"current version:"+current+",host version:"+host);
 			
 		}catch(Exception e){
 			Log.e(tag,e.getMessage());

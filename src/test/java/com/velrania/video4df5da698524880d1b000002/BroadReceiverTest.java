@@ -9,13 +9,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.shadows.util.DataSource;
 
 /** The alarm jobs and the update download, each sent as a broadcast to BroadReceiver as the manifest registers it. */
 public class BroadReceiverTest extends AppHost {
@@ -67,6 +72,8 @@ public class BroadReceiverTest extends AppHost {
 	public void onlyAHigherVersionIsNotifiedAndAMarketUrlOpensTheStore() throws Exception {
 		publish("updateapk.json", String.format(VERSION, "market://details?id=x", "1.0"));
 		assertTrue(broadcast(R.string.broad_loopVersion).isEmpty());
+		publish("updateapk.json", String.format(VERSION, "market://details?id=x", "0.11"));
+		assertTrue("0.11 is older than 1.0", broadcast(R.string.broad_loopVersion).isEmpty());
 
 		publish("updateapk.json", String.format(VERSION, "market://details?id=x", "1.1"));
 		List<Notification> posted = broadcast(R.string.broad_loopVersion);
@@ -74,6 +81,21 @@ public class BroadReceiverTest extends AppHost {
 		ShadowPendingIntent tap = shadowOf(posted.get(0).contentIntent);
 		assertTrue(tap.isActivityIntent());
 		assertEquals("market://details?id=x", tap.getSavedIntent().getDataString());
+	}
+
+	@Test
+	public void theVersionNoticeRingsWithTheBundledSound() throws Exception {
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+		DataSource.setFileDescriptorTransform((fd, offset) -> "notify.mp3@" + offset);
+		List<DataSource> played = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo();
+		});
+		publish("updateapk.json", String.format(VERSION, "market://details?id=x", "1.1"));
+		broadcast(R.string.broad_loopVersion);
+		long offset = app.getAssets().openFd("notify.mp3").getStartOffset();
+		assertEquals(Arrays.asList(DataSource.toDataSource("notify.mp3@" + offset)), played);
 	}
 
 	@Test
