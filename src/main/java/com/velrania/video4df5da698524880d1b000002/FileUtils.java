@@ -40,7 +40,7 @@ public class FileUtils {
 		"\t\t<meta name=\"apple-mobile-web-app-capable\" content=\"yes\">\n"+
 		"\t\t<meta name=\"apple-mobile-web-app-status-bar-style\" content=\"default\">\n"+
 	    "\t</head>\n"+
-	    "\t<body style=\"background-color:#000; overflow:hidden;\">\" \n" +
+	    "\t<body style=\"background-color:#000; overflow:hidden;\"> \n" +
 	    
         "\t\t<embed src=\"Application.swf?subject=_subject_\"\n"+
         "\t\t\twidth=\"_width_\"\n"+
@@ -133,6 +133,14 @@ public class FileUtils {
 			// file may then be missing or empty.
 			flag = false;
 			Log.e(tag,e.getMessage());
+		}finally{
+			if(out != null){
+				try {
+					out.close();
+				} catch (IOException e) {
+					Log.e(tag,e.getMessage());
+				}
+			}
 		}
 		
 		return flag;

@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -89,6 +90,7 @@ public class HttpUtils {
 		URL url = null;
 		StringBuffer sb = new StringBuffer();
 		String line=null;
+		BufferedReader br = null;
 		if(addr.startsWith("http://")){
 			try{
 				// Params must already be URL-encoded; they are appended as-is after "?", e.g. "a"
@@ -102,12 +104,12 @@ public class HttpUtils {
 				 URLConnection con = url.openConnection();
 				 
 				 con.setDoInput(true);
-				 con.setDoOutput(true);
+				 con.setDoOutput(false);
 				 // The timeout resource is parsed as milliseconds; a non-numeric value throws,
 				 // which is logged and yields null.
 				 con.setConnectTimeout(Integer.parseInt(context.getString(R.string.http_timeout)));
 				 
-				 BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				 br = new BufferedReader(new InputStreamReader(con.getInputStream()));
 				
 				 // readLine drops line breaks, so a multi-line body comes back joined into one
 				 // line.
@@ -118,6 +120,14 @@ public class HttpUtils {
 				 return sb.toString();
 			}catch(Exception e ){
 				Log.e(tag,e.getMessage());
+			}finally{
+				if(br != null){
+					try {
+						br.close();
+					} catch (IOException e) {
+						Log.e(tag,e.getMessage());
+					}
+				}
 			}
 
 		}
@@ -175,6 +185,10 @@ public class HttpUtils {
 			
 		}catch(Exception e){
 			Log.e(tag,e.getMessage());
+		}finally{
+			if(httpclient != null){
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		
 		// Null means no network, an exception, or no result; an empty body gives an empty string.
