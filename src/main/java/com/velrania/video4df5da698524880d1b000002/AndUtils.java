@@ -118,7 +118,7 @@ public class AndUtils {
 			
 			Intent i = new Intent(this.context,Main.class);
 			PendingIntent pi = PendingIntent.getActivity(this.context, 0, i,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 			
 			Notification n = new Notification(
 				R.drawable.notifier_bar,scroll,System.currentTimeMillis());
@@ -146,7 +146,7 @@ public class AndUtils {
 			Intent i = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(url));
 			PendingIntent pi = PendingIntent.getActivity(this.context, 0, i,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 			Notification n = new Notification(
 				R.drawable.notifier_bar,scroll, System.currentTimeMillis());
 			setLatestEventInfo(n, title, content, pi);
@@ -175,7 +175,7 @@ public class AndUtils {
 				Intent i = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url.trim()));
 				pi = PendingIntent.getActivity(this.context, 0, i,
-						Intent.FLAG_ACTIVITY_NEW_TASK);
+						PendingIntent.FLAG_CANCEL_CURRENT);
 			}else if(url.contains("http")){
 				Intent i = new Intent(this.context
 						.getString(R.string.broad_downloadApk));
@@ -184,7 +184,7 @@ public class AndUtils {
 				i.putExtras(bundle);
 				
 				pi = PendingIntent.getBroadcast(this.context, 0, i,
-							Intent.FLAG_ACTIVITY_NEW_TASK);
+							PendingIntent.FLAG_CANCEL_CURRENT);
 			}
 			
 			Notification n = new Notification(
@@ -271,15 +271,15 @@ public class AndUtils {
 	public boolean compareVersion(String current,String host){
 		boolean result = false;
 		try{
-			String[] _curStr = current.split("\\.");
-			String[] _hostStr = host.split("\\.");
+			String[] currentParts = current.split("\\.");
+			String[] hostParts = host.split("\\.");
 			
 			// compared part by part, a missing part counting as 0
-			for(int i=0; i<Math.max(_curStr.length, _hostStr.length); i++){
-				int _cur = i<_curStr.length ? Integer.parseInt(_curStr[i]) : 0;
-				int _host = i<_hostStr.length ? Integer.parseInt(_hostStr[i]) : 0;
-				if(_host != _cur){
-					result = _host > _cur;
+			for(int i=0; i<Math.max(currentParts.length, hostParts.length); i++){
+				int currentPart = i<currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+				int hostPart = i<hostParts.length ? Integer.parseInt(hostParts[i]) : 0;
+				if(hostPart != currentPart){
+					result = hostPart > currentPart;
 					break;
 				}
 			}
