@@ -37,7 +37,7 @@ public class AndUtils {
 	private static AndUtils utils = null;
 	private static final String fpPackName = "com.adobe.flashplayer";
 	private static final String fpMarket = "market://details?id="+fpPackName;
-	private static final double minSdk = 8.0;//要求设备最小sdk为2.2
+	private static final int minSdk = Build.VERSION_CODES.FROYO;//要求设备最小sdk为2.2
 	
 	private final static String ACTION_INSTALL_SHORTCUT = "com.android.launcher.action.INSTALL_SHORTCUT";
     private final static String EXTRA_SHORTCUT_DUPLICATE = "duplicate";

@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -167,7 +168,7 @@ public class HttpUtils {
 			response = httpclient.execute(request);
 			
 			int httpCode = response.getStatusLine().getStatusCode();
-			if(httpCode==200){
+			if(httpCode==HttpStatus.SC_OK){
 				entity = response.getEntity();
 				result = EntityUtils.toString(entity).trim();
 			}else{
