@@ -411,7 +411,7 @@ public class AndUtils {
 		}
 		
 		//FlashPlayer 是否安装检测 
-		if(!AndUtils.getInstance(context).isInstallFP(fpPackName)){
+		if(!isInstallFP(fpPackName)){
 			new AlertDialog.Builder(context).setTitle("\u63d0\u793a...")
 				.setMessage("\u9700\u8981\u5b89\u88c5 adobe flash player").setPositiveButton("\u786e\u5b9a",
 			new DialogInterface.OnClickListener() {

@@ -92,7 +92,7 @@ public class FileUtils {
 	      
 	      // Returns true when the path is already a directory, otherwise the result of mkdirs,
 	      // which also creates missing parents.
-	      flag = (dirname.exists() && dirname.isDirectory())? true : dirname.mkdirs();
+	      flag = (dirname.exists() && dirname.isDirectory()) || dirname.mkdirs();
 	  	  return flag;
 	}
 	
@@ -245,8 +245,6 @@ public class FileUtils {
 		
 				pro.store(fos, "acmevideoxs config file");
 		
-				fos.write(("").getBytes());
-				
 				fos.flush();
 				
 				fos.close();
@@ -364,8 +362,6 @@ public class FileUtils {
 			pro.setProperty(name, val);
 			
 			pro.store(fos, "acmevideo config file");
-			
-			fos.write(("").getBytes());
 			
 			fos.flush();
 			
